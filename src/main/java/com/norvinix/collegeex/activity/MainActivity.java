@@ -184,9 +184,14 @@ public class MainActivity extends AppCompatActivity implements DbDataListener, D
                         // Any storage failure is swallowed, so the label simply keeps its old
                         // text.
                         try {
-                            // The input is stored under "my_dest", while the dialog is prefilled
-                            // from "lxdx" and the label is read through getMyLxdx().
-                            MyData.get().getDbConfTable().setString("my_dest", dialog.getInputEditText().getText().toString());
+                            // Stored under "my_dest", and under the profile's "lxdx" when a
+                            // profile exists, since the label reads "lxdx" first.
+                            String goal = dialog.getInputEditText().getText().toString();
+                            MyData.get().getDbConfTable().setString("my_dest", goal);
+                            if (MyData.get().getDbConfTable().getDataJson() != null) {
+                                MyData.get().getDbConfTable().setJsonData("lxdx", goal);
+                                MyData.get().getDbConfTable().uptUserInfo(MainActivity.this);
+                            }
                             showMyDestTarget();
                         } catch (Exception e) {
 

@@ -49,6 +49,8 @@ public class MyData {
 
 	public void init(Application application) {
 		try {
+			// The server address can be pointed elsewhere, e.g. at a local stand-in, by a setting.
+			base_url = System.getProperty("collegeex.server", base_url);
 			context = application.getBaseContext();
 			// Private app dir is the fallback; it is replaced below when external storage exists,
 			// so rootPath differs between devices.

@@ -75,9 +75,8 @@ public class MyLeanExamBean {
 				}
 			}
 			restr = restr + okCount + "小题.";
-			// Integer division happens before the float cast, so 2 of 3 gives 66, not 66.67; an
-			// empty map throws and leaves the message without a count.
-			float cgl = (okCount * 100) / this.answerMap.size();
+			// Float division, so 2 of 3 gives 66.67.
+			float cgl = (okCount * 100f) / this.answerMap.size();
 			if (cgl < 10) {
 				restr = restr + "低于10%的正确率,加油!";
 			} else {

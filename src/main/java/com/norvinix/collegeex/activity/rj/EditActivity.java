@@ -188,7 +188,7 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
                 e.printStackTrace();
             }
 
-            String imagePath = Environment.getExternalStorageDirectory() + File.separator + "notesimge.jpg";
+            String imagePath = MyData.get().getRootPath() + "/fx";
             MyLog.log("act.txt", "imagePath:" + imagePath);
 
             File imgFile = new File(imagePath);
@@ -336,22 +336,20 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
         //删除无用图片资源
         try {
             String contextStr = edit_bwl_content_Note.getText().toString();
-            Iterator<String> keyIt = resJson.keys();
+            // Iterates the keys of a copy, so removing keys from resJson below is safe.
+            Iterator<String> keyIt = new JSONObject(resJson.toString()).keys();
             while (keyIt.hasNext()) {
                 String keyStr = keyIt.next();
                 // Keys holding "Index" are counters such as "imgIndex", not file paths, so they
                 // are never deleted here.
                 if (keyStr != null && !keyStr.equals("") && keyStr.indexOf("Index") < 0) {
-                    // A key is kept only while its "<imgN" marker is still in the text. Removing
+                    // A key is kept only while its "<imgN/>" marker is still in the text. Removing
                     // it from the text deletes both the image file and its ".icon" file on save.
-                    if (contextStr.indexOf("<" + keyStr) < 0) {
+                    if (contextStr.indexOf("<" + keyStr + "/>") < 0) {
                         try {
                             String fnPath = UtilJson.getString(resJson, keyStr, "");
                             FileUtil.delFiles(fnPath);
                             FileUtil.delFiles(fnPath + ".icon");
-                            // This removes keys from the JSONObject while iterating its keys().
-                            // Any exception is caught per key or by the outer catch, so cleanup
-                            // can stop partway without blocking the save.
                             resJson.remove(keyStr);
                             MyLog.log("act.txt", "删除资源:" + keyStr);
                         } catch (Exception e) {
@@ -436,6 +434,7 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
 
     public void goToPaintActivity(View view) {
         Intent drawIntent = new Intent(this, PaintActivity.class);
+        drawIntent.putExtra("id", id);
         startActivityForResult(drawIntent, 3);
     }
 

@@ -53,7 +53,7 @@ public class RecycleActivity extends AppCompatActivity implements MyOnClickListe
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AppUtil.setMenu(this,5);
+        AppUtil.setMenu(this,25);
         blw_type_list_View_noData = (TextView)findViewById(R.id.blw_type_list_View_noData);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -188,7 +188,7 @@ public class MyClassesActivity extends AppCompatActivity implements View.OnClick
                         roomArray = UtilJson.getJSONArray(resJson, "list");
                         myRoomEdit.setOptionArray(roomArray);
                     }
-                }, "schooid", MyData.get().getDbConfTable().getJsonStr("school_id"), "userid", MyData.get().getDbConfTable().getJsonStr("userid"), "class_room", text);
+                }, "schoolid", MyData.get().getDbConfTable().getJsonStr("school_id"), "userid", MyData.get().getDbConfTable().getJsonStr("userid"), "class_room", text);
             }
         });
         show_room.addView(myRoomEdit, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

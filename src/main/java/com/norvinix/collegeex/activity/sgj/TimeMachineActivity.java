@@ -177,7 +177,7 @@ public class TimeMachineActivity extends AppCompatActivity implements MyResponse
         if(System.currentTimeMillis()-lastClickTime<1000)return;
         lastClickTime=System.currentTimeMillis();
         Intent toIntent=new Intent(this,MyClassesActivity.class);
-        toIntent.putExtra("years",5);
+        toIntent.putExtra("to_years",5);
         if(!MyData.get().getDbConfTable().getString("islogin","0").equals("1")){
             MyData.get().setToIntent(toIntent);
             Intent intent=new Intent(this, LoginActivity.class);

@@ -301,18 +301,18 @@ public class TimeMachineEditActivity extends AppCompatActivity implements MyResp
     @Override
     public void response(JSONObject resJson) {
         // Status is compared as the string "1". For a letter to self with a span of 5 or 10,
-        // set5year/set5time or set10year/set10time are stored, and the whole config is posted with
-        // no callback. Other spans set no flag.
+        // set5year/set5time or set10year/set10time are stored, and the profile is saved and posted
+        // through uptUserInfo. Other spans set no flag.
         if(UtilJson.getString(resJson,"status","0").equals("1")){
             if(to_user.equals(MyData.get().getDbConfTable().getString("userid",""))){//给自己
                 if(years == 5){
                     MyData.get().getDbConfTable().setJsonData("set5year","1");
                     MyData.get().getDbConfTable().setJsonData("set5time", TimeUtil.getNow());
-                    HsGets.get(this).post(MyData.get().getApi("uptUser"),null,MyData.get().getDbConfTable().getDataJson());
+                    MyData.get().getDbConfTable().uptUserInfo(this);
                 }else if(years ==10){
                     MyData.get().getDbConfTable().setJsonData("set10year","1");
                     MyData.get().getDbConfTable().setJsonData("set10time",TimeUtil.getNow());
-                    HsGets.get(this).post(MyData.get().getApi("uptUser"),null,MyData.get().getDbConfTable().getDataJson());
+                    MyData.get().getDbConfTable().uptUserInfo(this);
                 }
             }
             Toast.makeText(TimeMachineEditActivity.this,"封信成功",Toast.LENGTH_SHORT).show();

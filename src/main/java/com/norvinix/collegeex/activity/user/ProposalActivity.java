@@ -36,7 +36,7 @@ public class ProposalActivity extends AppCompatActivity implements MyResponse {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        AppUtil.setMenu(this,2);
+        AppUtil.setMenu(this,6);
 
         //构造control
         adjest_your_data=(EditText) findViewById(R.id.adjest_your_data);

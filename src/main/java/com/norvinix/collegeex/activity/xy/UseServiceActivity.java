@@ -31,6 +31,12 @@ public class UseServiceActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Consent given before: go straight to MainActivity without showing the dialog.
+        if (getSharedPreferences("config", MODE_PRIVATE).getBoolean("privacy", false)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(0xff888888);
         LinearLayout wmLinear = new LinearLayout(frameLayout.getContext());
