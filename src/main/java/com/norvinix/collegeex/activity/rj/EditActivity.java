@@ -199,6 +199,7 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
             if (android.os.Build.VERSION.SDK_INT >= 24) {
                 Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgFile);
                 shareIntent.setDataAndType(contentUri, "image/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 shareIntent.setDataAndType(Uri.fromFile(imgFile), "image/*");
             }

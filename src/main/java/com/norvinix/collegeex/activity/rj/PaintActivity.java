@@ -54,7 +54,8 @@ public class PaintActivity extends AppCompatActivity {
     }
 
     public void savePaint(View view) {
-        // EditActivity passes no entry id, so id 0 selects the folder of the entry being created.
+        // EditActivity passes the entry's id; id 0 (a new entry) selects the folder of the entry
+        // being created.
         String fn = MyData.get().getResPath(getIntent().getIntExtra("id", 0)) + File.separator
                 + "paint_" + System.currentTimeMillis() + ".jpg";
         try {

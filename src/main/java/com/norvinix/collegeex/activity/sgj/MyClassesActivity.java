@@ -309,7 +309,6 @@ public class MyClassesActivity extends AppCompatActivity implements View.OnClick
             // If "province" is missing, the exception skips the put. The view is still built below
             // with no "list".
             cityJson.put("list", json.getJSONArray("province"));
-            json.remove("province");
         } catch (Exception e) {
         }
 

@@ -259,11 +259,9 @@ public class TimeMachineEditActivity extends AppCompatActivity implements MyResp
             @Override
             protected void onPostExecute(Boolean bool) {
                 super.onPostExecute(bool);
-                // On success MyData reloads its time types and the screen closes; on failure the
-                // user stays on the screen.
+                // On success the screen closes; on failure the user stays on the screen.
                 if(bool){
                     Toast.makeText(TimeMachineEditActivity.this,"保存数据成功",Toast.LENGTH_SHORT).show();
-                    MyData.get().loadTimeTypes();
                     TimeMachineEditActivity.this.finish();
                 }else{
                     Toast.makeText(TimeMachineEditActivity.this,"保存数据失败",Toast.LENGTH_SHORT).show();
