@@ -132,6 +132,7 @@ public class DiaryActivityTest extends AppTestBase {
         shadowOf(d).clickMenuItem(R.id.action_garbage);
         c.pause();
         RecycleActivity r = start(RecycleActivity.class, nextStarted(d));
+        assertEquals("", ((TextView) r.findViewById(R.id.toolbar_text_time)).getText().toString());
         RecyclerView bin = (RecyclerView) r.findViewById(R.id.blw_type_list_View);
         waitUntil(() -> titles(bin).equals(Arrays.asList("草稿")));
         click(bin.getChildAt(0).findViewById(R.id.show_type_hf_line_hf));
