@@ -11,16 +11,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norvinix.collegeex.AppTestBase;
 import com.norvinix.collegeex.R;
-import com.norvinix.collegeex.db.MyData;
-import com.norvinix.collegeex.db.SqlManager;
 import com.norvinix.collegeex.view.test.MyView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 (countdown and goal), 3 (today's items, check in) and 19 (album). */
@@ -116,16 +112,6 @@ public class MainActivityTest extends AppTestBase {
         settle();
     }
 
-    /** As a new process would: fresh database connection and data singleton, then MyApp's init. */
-    private static void restart() throws Exception {
-        settle();
-        SqlManager.get().destroy();
-        Field f = MyData.class.getDeclaredField("myData");
-        f.setAccessible(true);
-        f.set(null, new MyData());
-        MyData.get().init(RuntimeEnvironment.getApplication());
-        settle();
-    }
 
     private static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -28,7 +28,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,8 +162,7 @@ public class DiaryActivityTest extends AppTestBase {
         File recentFolder = new File(MyData.get().getResPath(recent));
         assertTrue(oldFolder.mkdirs() && new File(oldFolder, "a.jpg").createNewFile() && recentFolder.mkdirs());
 
-        MyData.get().init(RuntimeEnvironment.getApplication());
-        settle();
+        restart();
 
         assertTrue(SqlManager.get().query("select * from bwl where id=?", String.valueOf(old)).isEmpty());
         assertFalse(oldFolder.exists());

@@ -19,7 +19,6 @@ import com.norvinix.collegeex.db.SqlManager;
 import com.norvinix.common.util.CacheManager;
 import com.norvinix.common.util.TimeUtil;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -117,14 +116,4 @@ public class TimeMachineTest extends AppTestBase {
         return a.edit_bwl_content_Note.getText().toString();
     }
 
-    /** Closes the database and makes a new MyData as a new process would, then lets it load. */
-    private static void restart() throws Exception {
-        settle();
-        SqlManager.get().destroy();
-        Field f = MyData.class.getDeclaredField("myData");
-        f.setAccessible(true);
-        f.set(null, new MyData());
-        MyData.get().init(RuntimeEnvironment.getApplication());
-        settle();
-    }
 }
