@@ -40,18 +40,7 @@ public class BitMapUtil {
      * Writes bitmap as JPEG to path, creating the parent folder.
      */
     public static void saveMyBitmap(String path, Bitmap bitmap) throws IOException {
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-            out.flush();
-        } finally {
-            out.close();
-        }
+        writeJpeg(bitmap, path);
     }
 
     /**
@@ -75,19 +64,23 @@ public class BitMapUtil {
             return null;
         }
         Bitmap bitmap = resize(src, MyData.get().picZoomWidth());
-        File file = new File(filePath);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        if (!writeJpeg(bitmap, new FileOutputStream(file))) {
+        if (!writeJpeg(bitmap, filePath)) {
             return null;
         }
-        writeJpeg(resize(bitmap, ICON_WIDTH), new FileOutputStream(filePath + ".icon"));
+        writeJpeg(resize(bitmap, ICON_WIDTH), filePath + ".icon");
         return bitmap;
     }
 
-    private static boolean writeJpeg(Bitmap bitmap, FileOutputStream out) {
+    /**
+     * Writes bitmap as JPEG to path, creating the parent folder; false when it could not be
+     * written.
+     */
+    private static boolean writeJpeg(Bitmap bitmap, String path) throws FileNotFoundException {
+        File parent = new File(path).getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(path);
         try {
             boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
             out.flush();

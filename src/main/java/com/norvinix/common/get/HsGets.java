@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import com.norvinix.common.util.FileUtil;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -111,17 +112,7 @@ public class HsGets {
             if (in == null) {
                 throw new Exception("HTTP " + code);
             }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try {
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) != -1) {
-                    buf.write(b, 0, n);
-                }
-            } finally {
-                in.close();
-            }
-            String text = buf.toString("UTF-8");
+            String text = new String(FileUtil.readByteInStream(in), "UTF-8");
             if (code >= 400) {
                 // An error page that is not JSON becomes an error object.
                 try {

@@ -8,9 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Small app log: every line goes to logcat and, once MyData knows its root path, is also appended
@@ -36,9 +33,8 @@ public class MyLog {
             if (!dir.exists() && !dir.mkdirs()) {
                 return;
             }
-            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             writer = new OutputStreamWriter(new FileOutputStream(new File(dir, fileName), true), "UTF-8");
-            writer.write(time + " " + message + "\n");
+            writer.write(TimeUtil.getNow() + " " + message + "\n");
         } catch (Throwable ignored) {
         } finally {
             if (writer != null) {

@@ -43,23 +43,7 @@ public class UtilJson {
     }
 
     public static int getInt(JSONObject json, String key, int def) {
-        Object v = value(json, key);
-        if (v instanceof Number) {
-            return ((Number) v).intValue();
-        }
-        if (v instanceof String) {
-            String s = ((String) v).trim();
-            try {
-                return Integer.parseInt(s);
-            } catch (NumberFormatException e) {
-                try {
-                    return (int) Double.parseDouble(s);
-                } catch (NumberFormatException e2) {
-                    return def;
-                }
-            }
-        }
-        return def;
+        return (int) getLong(json, key, def);
     }
 
     public static long getLong(JSONObject json, String key, long def) {

@@ -24,9 +24,6 @@ import com.norvinix.common.api.CommonDapter;
 import com.norvinix.common.api.NullAdapter;
 import com.norvinix.common.listener.MyBindViewListener;
 import com.norvinix.common.listener.MyOnClickListener;
-import com.norvinix.common.util.MyLog;
-import com.norvinix.common.util.TimeUtil;
-import com.norvinix.common.util.UtilJson;
 import com.norvinix.common.util.UtilMap;
 import com.norvinix.common.util.ViewExec;
 
@@ -188,40 +185,9 @@ public class DateShowActivity extends AppCompatActivity implements MyOnClickList
         showCalendar();
     }
 
-    /**
-     * Binds one entry row the same way SearchActivity does.
-     */
     @Override
     public void onBindViewHolder(View rootView, JSONObject json, int index) {
-        try {
-            LinearLayout show_type_context_line = (LinearLayout) rootView.findViewById(R.id.show_type_context_line);
-            if (show_type_context_line != null) {
-                int type = UtilJson.getInt(json, "type", 0);
-                if (type == 1) {
-                    show_type_context_line.setBackgroundColor(getResources().getColor(R.color.type1));
-                    ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.GONE);
-                } else if (type == 2) {
-                    show_type_context_line.setBackgroundColor(getResources().getColor(R.color.type2));
-                    ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.GONE);
-                } else if (type == 3) {
-                    show_type_context_line.setBackgroundColor(getResources().getColor(R.color.type3));
-                    ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.VISIBLE);
-                    ViewExec.execMethod(rootView, R.id.show_type_tx, TextView.class, "setText", new Class[]{CharSequence.class},
-                            TimeUtil.convertTime(UtilJson.getLong(json, "star_time", 0L), "yyyy/M/d hh:mm"));
-                }
-            }
-            ViewExec.execMethod(rootView, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class},
-                    TimeUtil.convertTime(UtilJson.getLong(json, "entime", 0L), "yyyy/M/d hh:mm"));
-
-            ((TextView) rootView.findViewById(R.id.show_type_title)).setText(UtilJson.getString(json, "title"));
-            JSONObject resJson = null;
-            try {
-                resJson = new JSONObject(UtilJson.getString(json, "resJson", ""));
-            } catch (Exception e) {}
-            AppUtil.showContextCtorl(rootView, UtilJson.getString(json, "context"), resJson);
-        } catch (Exception e) {
-            MyLog.log("act.txt", "绑定错误:" + e.getMessage());
-        }
+        SearchActivity.bindRow(this, rootView, json);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.norvinix.collegeex.activity.rj;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -99,18 +100,25 @@ public class SearchActivity extends AppCompatActivity implements MyOnClickListen
 
     @Override
     public void onBindViewHolder(View rootView, JSONObject json,int index) {
+        bindRow(this, rootView, json);
+    }
+
+    /**
+     * Binds one entry row; DateShowActivity binds its rows with it too.
+     */
+    public static void bindRow(Context context, View rootView, JSONObject json) {
         try {
             LinearLayout show_type_context_line = (LinearLayout)rootView.findViewById(R.id.show_type_context_line);
             if (show_type_context_line!=null){
                 int type = UtilJson.getInt(json,"type",0);
                 if (type==1){
-                    show_type_context_line.setBackgroundColor(getResources().getColor(R.color.type1));
+                    show_type_context_line.setBackgroundColor(context.getResources().getColor(R.color.type1));
                     ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.GONE);
                 }else if (type==2){
-                    show_type_context_line.setBackgroundColor(getResources().getColor(R.color.type2));
+                    show_type_context_line.setBackgroundColor(context.getResources().getColor(R.color.type2));
                     ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.GONE);
                 }else if (type==3){
-                    show_type_context_line.setBackgroundColor(getResources().getColor(R.color.type3));
+                    show_type_context_line.setBackgroundColor(context.getResources().getColor(R.color.type3));
                     ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.VISIBLE);
                     ViewExec.execMethod(rootView, R.id.show_type_tx, TextView.class, "setText", new Class[]{CharSequence.class},
                             TimeUtil.convertTime(UtilJson.getLong(json,"star_time",0L),"yyyy/M/d hh:mm"));
