@@ -1,6 +1,5 @@
 package com.norvinix.collegeex.activity.rj;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -192,13 +191,7 @@ public class DateShowActivity extends AppCompatActivity implements MyOnClickList
 
     @Override
     public void onItemClick(View view, View rootView, int index) {
-        if (view.getId() == R.id.show_type_context_line || view.getId() == R.id.show_type_line) {
-            try {
-                Intent intent = new Intent(this, EditActivity.class);
-                intent.putExtra("editJson", mAdapter.getJson(index).toString());
-                startActivity(intent);
-            } catch (Exception e) {}
-        }
+        SearchActivity.openRow(this, view, mAdapter, index);
     }
 
     @SuppressWarnings("unchecked")

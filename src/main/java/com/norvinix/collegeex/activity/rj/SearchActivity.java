@@ -149,15 +149,20 @@ public class SearchActivity extends AppCompatActivity implements MyOnClickListen
 
     @Override
     public void onItemClick(View view,View rootView, int index) {
+        openRow(this, view, mAdapter, index);
+    }
+
+    /** Also serves DateShowActivity's list of view_bwl_type_item rows. */
+    static void openRow(Context context, View view, CommonDapter adapter, int index) {
         // Both the whole row and its content area open the editor; the delete and cancel ids are
         // registered but ignored here.
         if (view.getId()==R.id.show_type_context_line || view.getId()==R.id.show_type_line){
             try {
-                Intent intent = new Intent(this, EditActivity.class);
+                Intent intent = new Intent(context, EditActivity.class);
                 // The entry is passed as its JSON text under "editJson"; any failure building the
                 // intent is swallowed, so the tap does nothing.
-                intent.putExtra("editJson", mAdapter.getJson(index).toString());
-                startActivity(intent);
+                intent.putExtra("editJson", adapter.getJson(index).toString());
+                context.startActivity(intent);
             } catch (Exception e) {}
         }
     }
