@@ -48,9 +48,10 @@ public class GkTimeAppWidget42 extends AppWidgetProvider {
         MyLog.log("wact.txt","启动:" + "updateAppWidget");
     }
 
-    public void onReciver(Context context, Intent intent) {
+    @Override
+    public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        MyLog.log("wact.txt","启动:" + "onReciver");
+        MyLog.log("wact.txt","启动:" + "onReceive");
     }
 
     @Override

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends AppCompatActivity implements DbDataListener, DbOperatorListener {
 
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
     @BindView(R.id.gktime_main_relayout)
     RelativeLayout gktime_main_relayout;
     @BindView(R.id.fra_main_day_qdl_line)
@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements DbDataListener, D
             isExit = true; // 准备退出
             Toast.makeText(this, getResources().getString(R.string.press_twice_to_exit), Toast.LENGTH_SHORT).show();
             Timer tExit = new Timer();
-            // The timer thread resets the flag after 2000 ms; the flag is a plain field written
-            // from that thread and read on the UI thread.
+            // The timer thread resets the flag after 2000 ms; the flag is volatile, since it is
+            // written from that thread and read on the UI thread.
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {

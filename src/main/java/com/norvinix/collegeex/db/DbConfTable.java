@@ -53,6 +53,7 @@ public class DbConfTable {
      */
     public void clearDataJson() {
         dataJson = null;
+        isModify = false;
     }
 
     /**
@@ -103,13 +104,13 @@ public class DbConfTable {
 
     public void setJsonData(String key, String val) {
         try {
-            isModify = true;
             // Throws if dataJson is null, and the exception is swallowed, so nothing is stored
-            // before initLoad or setDataJson.
+            // (and nothing is marked modified) before initLoad or setDataJson.
             if (dataJson.has(key)) {
                 dataJson.remove(key);
             }
             dataJson.put(key, val);
+            isModify = true;
             if (val.length() > 0 && key.equals("lxdx"))
                 set(MY_DEST_GERTAG, val);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import java.util.Map;
 public class MyLeanExamBean {
 
 	/**
-	 * Keys are "dt.xt" parsed as Float, so 1.1 and 1.10 collide and 1.10 is less than 1.2.
+	 * Keys are dt + xt/1000 as Float, so 1.1 (1.001) and 1.10 (1.010) differ and sort in order.
 	 */
 	private Map<Float,Map> answerMap = new HashMap<Float,Map>();
 	public Map getAnswerMap(){
@@ -25,7 +25,7 @@ public class MyLeanExamBean {
 	 */
 	public void clearAnswer(int dtIndex,int xtIndex){
 		try {
-			Float keyFloat = Float.parseFloat(dtIndex + "." + xtIndex);
+			Float keyFloat = dtIndex + xtIndex / 1000f;
 			Map dmap=answerMap.get(keyFloat);
 			dmap.put("selectAnswer", "");
 		}catch (Exception e){
@@ -34,7 +34,7 @@ public class MyLeanExamBean {
 	}
 	public void addDxAnswer(int dtIndex,int xtIndex,String abc){
 		try {
-			Float keyFloat=Float.parseFloat(dtIndex + "." + xtIndex);
+			Float keyFloat=dtIndex + xtIndex / 1000f;
 			Map dmap=answerMap.get(keyFloat);
 			// Appends to the current selection for multi-choice, e.g. "A" then "C" gives "AC";
 			// order matters when it is compared to the answer.
@@ -44,7 +44,7 @@ public class MyLeanExamBean {
 		}
 	}
 	public void add(int dtIndex,int xtIndex,String abc,boolean isSelectAnswer){
-		Float keyFloat=Float.parseFloat(dtIndex + "." + xtIndex);
+		Float keyFloat=dtIndex + xtIndex / 1000f;
 		if(isSelectAnswer){
 			try {
 				Map dmap=answerMap.get(keyFloat);

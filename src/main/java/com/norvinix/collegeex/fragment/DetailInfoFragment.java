@@ -94,8 +94,8 @@ public class DetailInfoFragment extends Fragment implements MyOnClickListener, M
         blw_type_list_View.setItemAnimator(itemAnimator);
         blw_type_list_View.setLayoutManager(mLayoutManager);
         // A placeholder adapter is set until the first query returns, so the RecyclerView has an
-        // adapter before any data exists.
-        blw_type_list_View.setAdapter(new NullAdapter());
+        // adapter before any data exists; a recreated view gets the existing adapter back.
+        blw_type_list_View.setAdapter(mAdapter == null ? new NullAdapter() : mAdapter);
         return rootView;
     }
 
@@ -139,14 +139,13 @@ public class DetailInfoFragment extends Fragment implements MyOnClickListener, M
 
                     LinearLayout show_type_tx_line = (LinearLayout) rootView.findViewById(R.id.show_type_tx_line);
                     show_type_tx_line.setVisibility(View.VISIBLE);
-                    // Time is formatted with "hh", a 12-hour clock with no AM/PM marker.
-                    ViewExec.execMethod(rootView, R.id.show_type_tx, TextView.class, "setText", new Class[]{CharSequence.class}, TimeUtil.convertTime(UtilJson.getLong(json, "star_time", 0L), "yyyy/M/d hh:mm"));
+                    ViewExec.execMethod(rootView, R.id.show_type_tx, TextView.class, "setText", new Class[]{CharSequence.class}, TimeUtil.convertTime(UtilJson.getLong(json, "star_time", 0L), "yyyy/M/d HH:mm"));
 
                 }
 
             }
 
-            ViewExec.execMethod(rootView, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class}, TimeUtil.convertTime(UtilJson.getLong(json, "entime", 0L), "yyyy/M/d\nE hh:mm"));
+            ViewExec.execMethod(rootView, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class}, TimeUtil.convertTime(UtilJson.getLong(json, "entime", 0L), "yyyy/M/d\nE HH:mm"));
 
 
             TextView show_type_title = (TextView) rootView.findViewById(R.id.show_type_title);

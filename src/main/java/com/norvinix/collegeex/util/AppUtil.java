@@ -139,6 +139,10 @@ public class AppUtil {
                         imgList.add(path);
                     }
                 }
+                // The views are tagged with this row's list, so a task started for a record the
+                // row showed before sets nothing once the row is bound again.
+                imageView1.setTag(imgList);
+                imageView2.setTag(imgList);
                 new setImgTask(imgList, imageView1, imageView2).execute(imageView1, imageView2);
 
             } else {
@@ -200,7 +204,7 @@ public class AppUtil {
                     Bitmap bitmap = bitmapList.get(i);
                     if (bitmap != null && i < imageViews.length) {
                         ImageView imageView = imageViews[i];
-                        if (imageView != null) {
+                        if (imageView != null && imageView.getTag() == imgList) {
                             imageView.setVisibility(View.VISIBLE);
                             imageView.setImageBitmap(bitmap);
                         }

@@ -129,6 +129,8 @@ public class MultiLevelInputView extends LinearLayout {
                 if (!isIn) {
                     editText.setText("");
                     editText.setHint("请重新选择!");
+                    // Clearing fires the text watcher, which opens this level's option box.
+                    scrollGone(i);
                     // After a mismatch childJson is null, so every later non-empty level finds no
                     // list and is cleared too.
                     childJson = null;

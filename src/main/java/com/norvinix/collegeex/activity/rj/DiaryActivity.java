@@ -198,12 +198,14 @@ public class DiaryActivity extends AppCompatActivity implements MyOnClickListene
                     show_type_context_line.setBackgroundColor(getResources().getColor(R.color.type3));
                     ((LinearLayout) view.findViewById(R.id.show_type_tx_line)).setVisibility(View.VISIBLE);
                     ViewExec.execMethod(view, R.id.show_type_tx, TextView.class, "setText", new
-                            Class[]{CharSequence.class}, TimeUtil.convertTime(UtilJson.getLong(json, "star_time", 0), "yyyy/M/d hh:mm"));
+                            Class[]{CharSequence.class}, TimeUtil.convertTime(UtilJson.getLong(json, "star_time", 0), "yyyy/M/d HH:mm"));
                 }
             }
             ViewExec.execMethod(view, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class},
-                    TimeUtil.convertTime(UtilJson.getLong(json, "entime", 0), "yyyy/M/d" + "\n" + "E hh:mm"));
+                    TimeUtil.convertTime(UtilJson.getLong(json, "entime", 0), "yyyy/M/d" + "\n" + "E HH:mm"));
             ((TextView) view.findViewById(R.id.show_type_title)).setText(UtilJson.getString(json, "title"));
+            // A recycled row may still show the delete bar opened on the entry it held before.
+            ViewExec.execMethod(view, R.id.show_type_edit_line, LinearLayout.class, "setVisibility", new Class[]{int.class}, View.GONE);
             JSONObject resJson = null;
             // A missing or bad resJson leaves it null, and the content is still shown.
             try {
@@ -218,9 +220,9 @@ public class DiaryActivity extends AppCompatActivity implements MyOnClickListene
 
     private void load() {
         MyData.get().queryBwlData(this, draryType, "0");
-        // Tab highlighting is updated right away; the list updates later, when setDbData is
-        // called.
-        showDiaryTypeTitle();
+        // Tab highlighting is updated once the tabs are laid out, so the underline gets the
+        // tab's width; the list updates later, when setDbData is called.
+        diary_top_bt_all.post(this::showDiaryTypeTitle);
     }
 
     @Override

@@ -52,8 +52,8 @@ import com.norvinix.common.util.UtilJson;
 import com.norvinix.common.util.ViewExec;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Iterator;
 
@@ -544,12 +544,16 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
 
         if (requestCode == 1) {
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor actualimagecursor = this.managedQuery(originalUri, proj, null, null, null);
-            int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualimagecursor.moveToFirst();
-            actualimagecursor.getString(actual_image_column_index);
+            // The file path is not used; a provider with no such column or no cursor is skipped.
             try {
-                bm = BitmapFactory.decodeStream(cr.openInputStream(originalUri));
+                Cursor actualimagecursor = this.managedQuery(originalUri, proj, null, null, null);
+                int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                actualimagecursor.moveToFirst();
+                actualimagecursor.getString(actual_image_column_index);
+            } catch (Exception e) {
+            }
+            try (InputStream imageStream = cr.openInputStream(originalUri)) {
+                bm = BitmapFactory.decodeStream(imageStream);
                 //显示图片
 
                 if (null != bm) {
@@ -563,7 +567,7 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
                     }
 
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
 
             }
         } else if (requestCode == 2) {//拍照选择

@@ -110,13 +110,13 @@ public class RecycleActivity extends AppCompatActivity implements MyOnClickListe
                     ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.VISIBLE);
                     // Only type 3 shows the start time; the other types hide that line.
                     ViewExec.execMethod(rootView, R.id.show_type_tx, TextView.class, "setText", new Class[]{CharSequence.class},
-                            TimeUtil.convertTime(UtilJson.getLong(json,"star_time",0L),"yyyy/M/d hh:mm"));
+                            TimeUtil.convertTime(UtilJson.getLong(json,"star_time",0L),"yyyy/M/d HH:mm"));
                 }
             }
             // The edit-reply line is always shown here, unlike in the search list.
             ViewExec.execMethod(rootView,R.id.show_type_edit_hf_line,LinearLayout.class,"setVisibility",new Class[] { int.class }, View.VISIBLE);
             ViewExec.execMethod(rootView, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class},
-                    TimeUtil.convertTime(UtilJson.getLong(json,"entime",0L),"yyyy/M/d hh:mm"));
+                    TimeUtil.convertTime(UtilJson.getLong(json,"entime",0L),"yyyy/M/d HH:mm"));
             ((TextView)rootView.findViewById(R.id.show_type_title)).setText(UtilJson.getString(json, "title"));
             JSONObject resJson = null;
             try {

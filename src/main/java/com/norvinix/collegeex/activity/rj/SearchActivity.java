@@ -121,12 +121,12 @@ public class SearchActivity extends AppCompatActivity implements MyOnClickListen
                     show_type_context_line.setBackgroundColor(context.getResources().getColor(R.color.type3));
                     ((LinearLayout) rootView.findViewById(R.id.show_type_tx_line)).setVisibility(View.VISIBLE);
                     ViewExec.execMethod(rootView, R.id.show_type_tx, TextView.class, "setText", new Class[]{CharSequence.class},
-                            TimeUtil.convertTime(UtilJson.getLong(json,"star_time",0L),"yyyy/M/d hh:mm"));
+                            TimeUtil.convertTime(UtilJson.getLong(json,"star_time",0L),"yyyy/M/d HH:mm"));
                 }
             }
             // The edit-reply line is not made visible here, unlike in the recycle list.
             ViewExec.execMethod(rootView, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class},
-                    TimeUtil.convertTime(UtilJson.getLong(json,"entime",0L),"yyyy/M/d hh:mm"));
+                    TimeUtil.convertTime(UtilJson.getLong(json,"entime",0L),"yyyy/M/d HH:mm"));
 
             ((TextView)rootView.findViewById(R.id.show_type_title)).setText(UtilJson.getString(json, "title"));
             JSONObject resJson = null;

@@ -98,8 +98,8 @@ public class TimeMachineActivity extends AppCompatActivity implements MyResponse
                 JSONObject json=list.getJSONObject(i);
                 String userid=UtilJson.getString(json,"userid","");
                 // Keeps only the last three characters of the sender id, e.g. "12345678" becomes
-                // "***678".
-                userid="***"+userid.substring(userid.length()-3);
+                // "***678"; a shorter id is kept whole.
+                userid="***"+userid.substring(Math.max(0,userid.length()-3));
 
                 int yearsold=UtilJson.getInt(json,"yearsold",0);
 

@@ -173,8 +173,13 @@ public class TimeMachineEditActivity extends AppCompatActivity implements MyResp
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
                 super.onPostExecute(jsonObject);
-                // Fills the editor, puts the cursor at the end and remembers the row id, using ""
-                // and 0 as the fallback values.
+                // A sealed row can no longer be changed, so the screen closes, as for a sealed
+                // letter to self. Otherwise fills the editor, puts the cursor at the end and
+                // remembers the row id, using "" and 0 as the fallback values.
+                if(UtilJson.getString(jsonObject,"status").equals("1")){
+                    finish();
+                    return;
+                }
                 String contextStr=UtilJson.getString(jsonObject,"datas","");
                 oldContextStr=contextStr;
                 edit_bwl_content_Note.setText(contextStr);

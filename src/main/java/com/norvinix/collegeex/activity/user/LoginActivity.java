@@ -106,10 +106,8 @@ public class LoginActivity extends AppCompatActivity implements MyResponse {
     }
 
     public boolean isPhone(String phone){
-        // Accepts exactly 11 digits: a listed three-digit prefix followed by eight digits. The
-        // commas and "|" inside the brackets are literal characters, so they also match as prefix
-        // digits.
-        String regex = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+        // Accepts exactly 11 digits: a listed three-digit prefix followed by eight digits.
+        String regex = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(166)|(17[0135678])|(18[0-9])|(19[89]))\\d{8}$";
         // Length is checked before compiling the pattern; any string not 11 characters long
         // returns false without running the regex.
         if (phone.length() != 11) {

@@ -226,11 +226,11 @@ public class ColumnWheelDialog extends Dialog {
             itemView.setOnSelectedListener(new WheelView.OnSelectedListener() {
                 @Override
                 public void onSelected(Context context, int selectedIndex) {
-                    // The selected index is always looked up in the top-level fWheelItems,
-                    // whatever column fired, and only the next column is refreshed, not the ones
-                    // after it.
-                    if (fWheelItems != null) {
-                        setDatas(nextId, fWheelItems[selectedIndex].getWheelItems());
+                    // The next column gets the children of the item selected in the column that
+                    // fired; only the next column is refreshed, not the ones after it.
+                    WheelItemBean selected = wheelItemViewMap.get(nextId - 1).getSelectWheelItem();
+                    if (selected != null) {
+                        setDatas(nextId, selected.getWheelItems());
                     }
                 }
             });
@@ -265,9 +265,9 @@ public class ColumnWheelDialog extends Dialog {
     }
 
     private boolean isScrolling() {
-        // Assumes at least one column exists; with evel of 0 the map lookup returns null.
-        boolean reBool = isScrolling(wheelItemViewMap.get(0));
-        for (int i = 1; i < wheelItemViewMap.size(); i++) {
+        // With evel of 0 there is no column, so nothing is scrolling.
+        boolean reBool = false;
+        for (int i = 0; i < wheelItemViewMap.size(); i++) {
             reBool = reBool || isScrolling(wheelItemViewMap.get(i));
         }
         return reBool;

@@ -99,6 +99,23 @@ public class StudyQuizTest extends AppTestBase {
         assertTrue(dialogText(), dialogText().contains("本轮答题共计3小题.本次答对2小题.正确率:66.67%"));
     }
 
+    /** A reading group's sub-questions 1 and 10 are graded apart. */
+    @Test
+    public void gradingOfTenSubQuestions() throws Exception {
+        GkDtActivity a = start(GkDtActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GkDtActivity.class).putExtra("name", "测试"));
+        StringBuilder tms = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            tms.append(i > 1 ? "," : "").append("{answers:'A',question:'q").append(i).append("',imgs:'',option_a:'a")
+                    .append(i).append("',option_b:'b',option_c:'c',option_d:'d'}");
+        }
+        a.response(new JSONObject("{status:1,list:[{resContext:'阅读下面的短文',tms:[" + tms + "]}]}"));
+        settle();
+        tap(a, "A.a1");
+        click(a, R.id.gk_sj_tj_button);
+        assertTrue(dialogText(), dialogText().contains("本轮答题共计10小题.本次答对1小题.正确率:10.00%"));
+    }
+
     private static void tap(Activity a, String text) {
         click(findByText(a.findViewById(R.id.gk_sj_dt_line), text));
     }

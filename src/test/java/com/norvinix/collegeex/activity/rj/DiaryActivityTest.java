@@ -176,7 +176,7 @@ public class DiaryActivityTest extends AppTestBase {
     public void rowsStoredAsTextOrWithMissingFieldsShowAndEdit() throws Exception {
         Calendar at = Calendar.getInstance();
         at.clear();
-        at.set(2031, Calendar.MAY, 6, 9, 8);
+        at.set(2031, Calendar.MAY, 6, 21, 8);
         int reminder = insertRow("提醒", 3, "交表", System.currentTimeMillis());
         ContentValues v = new ContentValues();
         v.put("star_time", String.valueOf(at.getTimeInMillis()));
@@ -191,14 +191,14 @@ public class DiaryActivityTest extends AppTestBase {
         waitUntil(() -> titles(list).size() == 2);
         View r = row(list, "提醒");
         assertEquals(View.VISIBLE, r.findViewById(R.id.show_type_tx_line).getVisibility());
-        assertEquals("2031/5/6 09:08", ((TextView) r.findViewById(R.id.show_type_tx)).getText().toString());
+        assertEquals("2031/5/6 21:08", ((TextView) r.findViewById(R.id.show_type_tx)).getText().toString());
         View bare = row(list, "只有标题");
         assertEquals("", ((TextView) bare.findViewById(R.id.show_type_context)).getText().toString());
         assertEquals(View.GONE, bare.findViewById(R.id.show_type_img_line).getVisibility());
 
         click(r.findViewById(R.id.show_type_context_line));
         EditActivity e = start(EditActivity.class, nextStarted(d));
-        assertEquals("2031-5-6 09:08", ((TextView) e.findViewById(R.id.edit_bwl_tx_time)).getText().toString());
+        assertEquals("2031-5-6 21:08", ((TextView) e.findViewById(R.id.edit_bwl_tx_time)).getText().toString());
         type(e, R.id.edit_bwl_content, "交表格");
         click(findByText(e.getWindow().getDecorView(), "保存"));
         waitUntil(e::isFinishing);

@@ -33,6 +33,7 @@ import com.norvinix.collegeex.AppTestBase;
 import com.norvinix.collegeex.R;
 import com.norvinix.collegeex.db.MyData;
 import com.norvinix.collegeex.db.SqlManager;
+import com.norvinix.collegeex.util.AppUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,7 @@ public class EditActivityTest extends AppTestBase {
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            if (u.getPath().endsWith("/8")) return null;
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             c.addRow(new Object[]{galleryFile.getPath()});
             return c;
@@ -79,6 +81,16 @@ public class EditActivityTest extends AppTestBase {
         DiaryActivity d = start(DiaryActivity.class);
         click(button(d, "写日记"));
         return start(EditActivity.class, nextStarted(d));
+    }
+
+    /** A new entry, with a gallery app holding one picture of the given size. */
+    private static EditActivity newEntryWithGallery(int w, int h) throws Exception {
+        galleryFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(galleryFile)) {
+            picture(w, h).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, GALLERY);
+        return newEntry();
     }
 
     private static Bitmap picture(int w, int h) {
@@ -129,12 +141,7 @@ public class EditActivityTest extends AppTestBase {
 
     @Test
     public void picturesAreStoredShownListedAndRemoved() throws Exception {
-        galleryFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(galleryFile)) {
-            picture(800, 600).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, GALLERY);
-        EditActivity e = newEntry();
+        EditActivity e = newEntryWithGallery(800, 600);
         type(e, R.id.edit_bwl_title, "三张图");
 
         click(button(e, "相册"));
@@ -217,6 +224,37 @@ public class EditActivityTest extends AppTestBase {
             assertEquals("fx", c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
             assertEquals(written.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
         }
+    }
+
+    /** A gallery that answers no file path still gives its picture. */
+    @Test
+    public void aPickFromAGalleryWithoutPathsIsInserted() throws Exception {
+        EditActivity e = newEntryWithGallery(80, 60);
+        click(button(e, "相册"));
+        shadowOf(e).receiveResult(nextStarted(e), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + GALLERY + "/images/8")));
+        Editable text = ((EditText) e.findViewById(R.id.edit_bwl_content)).getText();
+        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    /** A list row bound again before its pictures are decoded shows only the new entry's pictures. */
+    @Test
+    public void aReboundRowShowsOnlyItsOwnThumbnails() throws Exception {
+        DiaryActivity d = start(DiaryActivity.class);
+        View row = android.view.LayoutInflater.from(d).inflate(R.layout.view_bwl_type_item, null);
+        JSONObject two = new JSONObject(), one = new JSONObject();
+        for (int n = 1; n <= 2; n++) {
+            File f = new File(d.getCacheDir(), n + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f.getPath() + ".icon")) {
+                picture(20, 20).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            two.put("img" + n, f.getPath());
+        }
+        one.put("img1", two.get("img1"));
+        AppUtil.showContextCtorl(row, "<img1/><img2/>", two);
+        AppUtil.showContextCtorl(row, "<img1/>", one);
+        settle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.show_type_img1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.show_type_img2).getVisibility());
     }
 
     /** save() drops exactly the resources whose "<imgN/>" marker is gone: several at once, and img1 apart from img10. */

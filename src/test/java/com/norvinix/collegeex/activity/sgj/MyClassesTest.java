@@ -48,6 +48,7 @@ public class MyClassesTest extends AppTestBase {
         click(findByText(edit.getWindow().getDecorView(), "保存"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> ShadowToast.showedToast("封信成功"));
+        assertTrue(start(TimeMachineEditActivity.class, write).isFinishing());  // a sealed letter stays sealed
 
         MyClassesActivity back = start(MyClassesActivity.class, open);
         waitUntil(() -> screenText(back).contains("已封!记得告诉他/她"));

@@ -76,6 +76,12 @@ public class UserInfoTest extends AppTestBase {
         assertEquals("", conf.getString(DbConfTable.IS_LOGIN, ""));
         assertNull(conf.getDataJson());
         assertEquals("", storedUserJson());
+
+        // With no profile a change is not kept, and nothing is saved or sent.
+        conf.setJsonData("nc_name", "明明");
+        conf.uptUserInfo(b);
+        settle();
+        assertEquals("", storedUserJson());
     }
 
     private static View row(UserInfoActivity a, String title) {
