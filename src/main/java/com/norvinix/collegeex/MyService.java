@@ -42,7 +42,7 @@ public class MyService extends Service {
                 + ", Thread ID = " + Thread.currentThread().getId());
         // Each start reposts the notification, and the return value is the Service default restart
         // behaviour.
-        MyService.show(MyService.this);
+        show(this);
         return super.onStartCommand(intent, flags, startId);
     }
 

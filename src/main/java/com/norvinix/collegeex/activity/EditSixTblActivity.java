@@ -50,10 +50,6 @@ public class EditSixTblActivity extends AppCompatActivity implements DbOperatorL
     LinearLayout edit_popular_line;
     @BindView(R.id.fra_main_day_qdl_line)
     LinearLayout fra_main_day_qdl_line;
-    /**
-     * This field is never read; the id values in setDbData are locals.
-     */
-    private int id = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,13 +267,13 @@ public class EditSixTblActivity extends AppCompatActivity implements DbOperatorL
                             // Deletion needs confirmation in a dialog. On the positive button,
                             // delSixById reports to NoticeDbStatus, which reloads the list on
                             // success.
-                            new com.afollestad.materialdialogs.MaterialDialog.Builder(EditSixTblActivity.this)
+                            new MaterialDialog.Builder(EditSixTblActivity.this)
                                     .theme(Theme.LIGHT)
                                     .title(R.string.dialog_del_title)
                                     .content(R.string.dialog_del_context)
-                                    .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull DialogAction which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                             MyData.get().getDbSixTable().delSixById(EditSixTblActivity.this::NoticeDbStatus, id);
                                         }

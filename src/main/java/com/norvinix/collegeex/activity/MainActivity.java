@@ -267,7 +267,6 @@ public class MainActivity extends AppCompatActivity implements DbDataListener, D
                         ViewExec.execMethod(myView, R.id.show_status_img, ImageView.class, "setVisibility", new Class[]{int.class}, View.VISIBLE);
                         ViewExec.execMethod(myView, R.id.show_status, TextView.class, "setVisibility", new Class[]{int.class}, View.GONE);
                     }
-                    LinearLayout tmLine = (LinearLayout) myView.findViewById(R.id.show_six_line);
                 } catch (Exception e) {
 
                 }

@@ -145,7 +145,6 @@ public class DbConfTable {
             is_init = true;
 
             String sql = "select * from bwl_conf";
-            Map para = new HashMap();
             List<JSONObject> list = SqlManager.get().query(sql);
             for (JSONObject jsonObject : list) {
                 String keyName = UtilJson.getString(jsonObject, "key_name", "");

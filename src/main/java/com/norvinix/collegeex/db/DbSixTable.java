@@ -30,7 +30,7 @@ public class DbSixTable {
         // Reads the state after the click, so the new state is what gets written to the database.
         boolean nowBool = checkBox.isChecked();
         int is_use = 0;
-        if (nowBool == true) {
+        if (nowBool) {
             is_use = 1;
         }
         new UpdateCheckedTask(checkBox).execute(id, is_use);
@@ -144,10 +144,10 @@ public class DbSixTable {
                 boolean nowBool = mCheckBox.isChecked();
                 if (integer == 0 || integer == 5 || integer == 2) {
                     // Reverts the checkbox, since the database did not change.
-                    mCheckBox.setChecked(!nowBool ? true : false);
+                    mCheckBox.setChecked(!nowBool);
                     Snackbar.make(mCheckBox, "操作失败", Snackbar.LENGTH_SHORT).show();
                 } else if (integer == 3) {
-                    mCheckBox.setChecked(!nowBool ? true : false);
+                    mCheckBox.setChecked(!nowBool);
                     Snackbar.make(mCheckBox, "每日做好6件事就好!", Snackbar.LENGTH_SHORT).show();
                 } else if (integer == 1 || integer == 4) {
                     Snackbar.make(mCheckBox, "操作成功", Snackbar.LENGTH_SHORT).show();

@@ -56,8 +56,7 @@ public class MyData {
 			// so rootPath differs between devices.
 			rootPath=context.getDir("", Context.MODE_PRIVATE)+"/res";
 			//判断sd卡是否存在
-			boolean bo = Util.ExistSDCard();
-			if(bo){
+			if(Util.ExistSDCard()){
 				rootPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/"+context.getPackageName()+"/res";
 			}
 			FileUtil.mkdirs(rootPath);

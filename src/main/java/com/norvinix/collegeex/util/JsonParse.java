@@ -76,7 +76,6 @@ public class JsonParse {
 		if(this.spannableStringBuilder != null) {
 			this.spannableStringBuilder.clear();
 		}
-		this.spannableStringBuilder = null;
 		this.spannableStringBuilder = new SpannableStringBuilder();
 		try {
 			JSONArray array = dataJson.getJSONArray("data");

@@ -173,8 +173,7 @@ public class MyUtil {
 					// When isInput is true the checkbox has already toggled itself by its own
 					// click. Only a click on the text, with isInput false, flips it here.
 					if(!isInput&&view.getTag().equals(checkTag)){
-						boolean setBool = !checkBox.isChecked();
-						checkBox.setChecked(setBool);
+						checkBox.setChecked(!checkBox.isChecked());
 					}
 					// Every checked box is re-added, so callers clear the answer first to avoid
 					// duplicates.

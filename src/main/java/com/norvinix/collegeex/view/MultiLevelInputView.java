@@ -219,7 +219,7 @@ public class MultiLevelInputView extends LinearLayout {
                     }
                     // An option is shown only if it contains the typed text and is not exactly
                     // equal to it. An exact match hides the box, since isIn stays false.
-                    if (str.indexOf(val.toString()) >= 0 && !str.equals(val.toString())) {
+                    if (str.indexOf(val) >= 0 && !str.equals(val)) {
                         isIn = true;
                         TextView textView = new TextView(getContext());
                         textView.setPadding(0, 2, 0, 5);

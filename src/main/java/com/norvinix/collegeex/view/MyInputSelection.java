@@ -140,9 +140,9 @@ public class MyInputSelection extends LinearLayout implements TextWatcher {
                 String str = optionList.get(i);
                 // Unlike the multi-level view, an exact match still counts as found, so the add
                 // tip is not offered for text already in the list. It is just not listed as a row.
-                if (str.indexOf(val.toString()) >= 0) {
+                if (str.indexOf(val) >= 0) {
                     isIn = true;
-                    if (!str.equals(val.toString())) {
+                    if (!str.equals(val)) {
                         TextView textView = new TextView(getContext());
                         textView.setPadding(0, 2, 0, 5);
                         textView.setText(str);

@@ -223,9 +223,8 @@ public class GkDtActivity extends AppCompatActivity implements MyResponse, GoToS
                         tmLineLayout.addView(imageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         Glide.with(this).load(MyData.get().getImg(imgs)).into(imageView);
                     }
-                    String optionAStr = UtilJson.getString(tmJson, "option_a");
                     // The four options A to D are always added in this order for every item.
-                    MyUtil.addOptionText(this, tmLineLayout, optionAStr, "A", index + 1, xtIndex, isdx);
+                    MyUtil.addOptionText(this, tmLineLayout, UtilJson.getString(tmJson, "option_a"), "A", index + 1, xtIndex, isdx);
                     MyUtil.addOptionText(this, tmLineLayout, UtilJson.getString(tmJson, "option_b"), "B", index + 1, xtIndex, isdx);
                     MyUtil.addOptionText(this, tmLineLayout, UtilJson.getString(tmJson, "option_c"), "C", index + 1, xtIndex, isdx);
                     MyUtil.addOptionText(this, tmLineLayout, UtilJson.getString(tmJson, "option_d"), "D", index + 1, xtIndex, isdx);
@@ -315,9 +314,8 @@ public class GkDtActivity extends AppCompatActivity implements MyResponse, GoToS
 
     @Override
     public void scrollTo(String checkTag) {
-        int i = 0;
         try {
-            for (i = 0; i < gk_sj_dt_line.getChildCount(); i++) {
+            for (int i = 0; i < gk_sj_dt_line.getChildCount(); i++) {
                 View childView = this.gk_sj_dt_line.getChildAt(i);
                 if (childView instanceof LinearLayout) {
                     final LinearLayout linearLayout = (LinearLayout) childView;

@@ -196,7 +196,7 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imgFile);
                 shareIntent.setDataAndType(contentUri, "image/*");
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -442,7 +442,7 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
     public void goToCamePhoto(View view) {
         try {
 
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent takePic = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(takePic, 2);
             } else {

@@ -236,7 +236,7 @@ public class MyClassesActivity extends AppCompatActivity implements View.OnClick
         try {
             JSONObject j;
             for (int i = 0; i < array.length(); i++) {
-                j = (JSONObject) array.getJSONObject(i);
+                j = array.getJSONObject(i);
                 if (name.equals(UtilJson.getString(j, "name", ""))) {
                     reint = UtilJson.getInt(j, "id");
                     break;
@@ -376,14 +376,14 @@ public class MyClassesActivity extends AppCompatActivity implements View.OnClick
             your_classes.removeAllViews();
 
 
-            JSONArray duliclassList = (JSONArray) questJson.getJSONArray("list");
+            JSONArray duliclassList = questJson.getJSONArray("list");
 
 
             for (int i = 0; i < duliclassList.length(); i++) {
                 // Each row has its own catch, so one malformed entry is logged and skipped without
                 // aborting the list.
                 try {
-                    j = (JSONObject) duliclassList.getJSONObject(i);
+                    j = duliclassList.getJSONObject(i);
 
                     RelativeLayout irl = new RelativeLayout(this);
                     // Alternating row colours: even indexes get the first colour, odd indexes the

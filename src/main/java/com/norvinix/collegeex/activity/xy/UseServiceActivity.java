@@ -176,8 +176,7 @@ public class UseServiceActivity extends AppCompatActivity {
      * agreement screens.
      */
     private void showData(int type) {
-        long to = System.currentTimeMillis() - lastClickTime;
-        if (to < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
         lastClickTime = System.currentTimeMillis();
