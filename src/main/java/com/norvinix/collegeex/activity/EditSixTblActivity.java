@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -123,8 +124,7 @@ public class EditSixTblActivity extends AppCompatActivity implements DbOperatorL
         try {
             String msg = (String) params[0];
             if (!msg.equals("")) {
-                // -1 is Snackbar.LENGTH_SHORT.
-                Snackbar.make(fra_main_day_qdl_line, msg, -1).show();
+                Snackbar.make(fra_main_day_qdl_line, msg, Snackbar.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
@@ -147,8 +147,7 @@ public class EditSixTblActivity extends AppCompatActivity implements DbOperatorL
             TextView title = new TextView(this);
             title.setText("热门事件,点击可添加!");
             title.setTextSize(20);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            edit_popular_line.addView(title, -1, -2);
+            edit_popular_line.addView(title, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
             // two events per row
@@ -168,7 +167,7 @@ public class EditSixTblActivity extends AppCompatActivity implements DbOperatorL
                         AddPopEventMsg(line, i + 1, UtilJson.getString(djson, "event_msg", ""), UtilJson.getString(djson, "id", ""));
                     }
 
-                    edit_popular_line.addView(line, -1, -2);
+                    edit_popular_line.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } catch (Exception e) {
                 }
             }
@@ -226,7 +225,7 @@ public class EditSixTblActivity extends AppCompatActivity implements DbOperatorL
                     String msg = (i + 1) + "." + UtilJson.getString(jsonObject, "title", "");
 
                     View inflate = View.inflate(this, R.layout.view_six_item, null);
-                    fra_main_day_qdl_line.addView(inflate, -1, -2);
+                    fra_main_day_qdl_line.addView(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                     CheckBox checkBox = inflate.findViewById(R.id.edit_check_context);
                     if (checkBox != null) {

@@ -192,7 +192,7 @@ public class MyUtil {
 			// Empty option text adds nothing. Null text throws and is swallowed.
 			if(text.length()>0){
 				LinearLayout rl = new LinearLayout(context);
-				rl.setOrientation(0);
+				rl.setOrientation(LinearLayout.HORIZONTAL);
 				//判断是多选增加多选按钮还是单选按钮
 				if(isdx){
 					CheckBox checkBox = new CheckBox(context);
@@ -206,7 +206,7 @@ public class MyUtil {
 							MyUtil.foreachRadioButton(addLinearLayout,v.getTag(),dtIndex,xtIndex,true);
 						}
 					});
-					rl.addView(checkBox,-2,-2);
+					rl.addView(checkBox,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				}else{
 					RadioButton radioButton = new RadioButton(context);
 					radioButton.setTag(abc);
@@ -216,7 +216,7 @@ public class MyUtil {
 							MyUtil.foreachRadioButton(addLinearLayout,v.getTag(),dtIndex,xtIndex,true);
 						}
 					});
-					rl.addView(radioButton,-2,-2);
+					rl.addView(radioButton,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				TextView textView = new TextView(context);
 				textView.setTag(abc);
@@ -234,7 +234,7 @@ public class MyUtil {
 						MyUtil.foreachRadioButton(addLinearLayout,v.getTag(),dtIndex,xtIndex,false);
 					}
 				});
-				rl.addView(textView, -1, -2);
+				rl.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				addLinearLayout.addView(rl,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		}catch(Exception e){}
@@ -247,7 +247,7 @@ public class MyUtil {
 	public static void addYueDuTitle(Context context,ViewGroup viewGroup,String contextStr,int xtcounts,int dtIndex){
 		try{
 			LinearLayout linearLayout = new LinearLayout(context);
-			linearLayout.setOrientation(1);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			// With no small questions, an empty layout is still added to viewGroup.
 			if(xtcounts>0){
 				final TextView textViewYueDu = new TextView(context);

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -120,13 +121,12 @@ public class TimeMachineActivity extends AppCompatActivity implements MyResponse
                         TextView textView=new TextView(this);
                         textView.setText(msg);
                         textView.setTextSize(18);
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; the 2-pixel
-                        // black view added next serves as a separator line.
-                        other_litter_line.addView(textView,-1,-2);
+                        // The 2-pixel black view added next serves as a separator line.
+                        other_litter_line.addView(textView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         textView=new TextView(this);
                         textView.setBackgroundColor(Color.BLACK);
-                        other_litter_line.addView(textView,-1,2);
+                        other_litter_line.addView(textView,ViewGroup.LayoutParams.MATCH_PARENT,2);
                     }
                 }
             }
