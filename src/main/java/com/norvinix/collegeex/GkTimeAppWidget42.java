@@ -141,8 +141,8 @@ public class GkTimeAppWidget42 extends AppWidgetProvider {
                 if (nj == 0) {
                     tkDay = UtilJson.getString(json, "gktime", "2020-07-07");
                 } else {
-                    int Year = Calendar.getInstance().get(Calendar.YEAR) + nj;
-                    tkDay = Year + "-06-07";
+                    int year = Calendar.getInstance().get(Calendar.YEAR) + nj;
+                    tkDay = year + "-06-07";
                 }
                 // The absolute value keeps the count positive even once the target date has
                 // passed.

@@ -120,11 +120,11 @@ public class MainActivity extends AppCompatActivity implements DbDataListener, D
             long nowDate = System.currentTimeMillis();
             // The difference is taken as an absolute value, so a target date already passed still
             // yields a positive count of days since it.
-            long c_date_int = Math.abs((cDate - nowDate));
-            long gkTimes = c_date_int / 1000 / 60 / 60 / 24;
+            long diffMillis = Math.abs(cDate - nowDate);
+            long gkTimes = diffMillis / 1000 / 60 / 60 / 24;
             // Any leftover part of a day rounds the count up, e.g. 36 hours becomes 2 days rather
             // than 1.
-            if (c_date_int % (24 * 60 * 60 * 1000) > 0) {
+            if (diffMillis % (24 * 60 * 60 * 1000) > 0) {
                 gkTimes++;
             }
 

@@ -92,9 +92,9 @@ public class DbConfTable {
         if (nj == 0) {
             return UtilJson.getString(dataJson, "gktime", "2020-07-07");
         } else {
-            int Year = Calendar.getInstance().get(Calendar.YEAR);
-            Year += nj;
-            return Year + "-06-07";
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            year += nj;
+            return year + "-06-07";
         }
     }
 

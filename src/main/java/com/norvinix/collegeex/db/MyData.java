@@ -284,8 +284,8 @@ public class MyData {
 			}
 		});
 	}
-	public void saveBwl(DbOperatorListener dbOperatorListener, int id,ContentValues context) {
-		new SaveDataTask().execute(dbOperatorListener,"bwl",context,"id",id);
+	public void saveBwl(DbOperatorListener dbOperatorListener, int id,ContentValues contentValues) {
+		new SaveDataTask().execute(dbOperatorListener,"bwl",contentValues,"id",id);
 	}
 	public void reBack(DbOperatorListener dbOperatorListener, int id) {
 		if (id<=0){

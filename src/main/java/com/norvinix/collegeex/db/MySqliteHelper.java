@@ -30,94 +30,94 @@ public class MySqliteHelper extends SQLiteOpenHelper {
      */
     private void createRj(SQLiteDatabase sqliteDB){
         try {
-            StringBuffer bwlTbaleInfo = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
-            bwlTbaleInfo.append("bwl").append("(");
+            StringBuffer createSql = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
+            createSql.append("bwl").append("(");
             // AUTOINCREMENT is needed: MyData reads the next id from sqlite_sequence, which exists
             // only for such tables.
-            bwlTbaleInfo.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
-            bwlTbaleInfo.append("entime").append(" timestamp").append(",");
+            createSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
+            createSql.append("entime").append(" timestamp").append(",");
             // Holds the day string that calendar marks and date queries group and match on.
-            bwlTbaleInfo.append("entime_str").append(" varchar(10)").append(",");
-            bwlTbaleInfo.append("title").append(" varchar(100)").append(",");
-            bwlTbaleInfo.append("type").append(" varchar(1)").append(",");
+            createSql.append("entime_str").append(" varchar(10)").append(",");
+            createSql.append("title").append(" varchar(100)").append(",");
+            createSql.append("type").append(" varchar(1)").append(",");
             // Status is compared as the strings "0", "1", "2" by the queries in MyData.
-            bwlTbaleInfo.append("status").append(" varchar(1)").append(","); //0 正常,1:删除移入回收站,2:收藏
-            bwlTbaleInfo.append("del_time").append(" timestamp").append(",");
-            bwlTbaleInfo.append("is_fav").append(" varchar(1)").append(",");
-            bwlTbaleInfo.append("star_time").append(" timestamp").append(",");
-            bwlTbaleInfo.append("context").append(" text").append(",");
-            bwlTbaleInfo.append("resJson").append(" text");
-            bwlTbaleInfo.append(")");
-            sqliteDB.execSQL(bwlTbaleInfo.toString());
+            createSql.append("status").append(" varchar(1)").append(","); //0 正常,1:删除移入回收站,2:收藏
+            createSql.append("del_time").append(" timestamp").append(",");
+            createSql.append("is_fav").append(" varchar(1)").append(",");
+            createSql.append("star_time").append(" timestamp").append(",");
+            createSql.append("context").append(" text").append(",");
+            createSql.append("resJson").append(" text");
+            createSql.append(")");
+            sqliteDB.execSQL(createSql.toString());
         }catch (Exception e){
             MyLog.log("act.txt","错误:"+e.getMessage());
         }
     }
     private void createTblConf(SQLiteDatabase sqliteDB){
         try {
-            StringBuffer bwlTbaleInfo = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
-            bwlTbaleInfo.append("bwl_conf").append("(");
-            bwlTbaleInfo.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
-            bwlTbaleInfo.append("key_name").append(" varchar(20)").append(",");
-            bwlTbaleInfo.append("key_val").append(" text");
-            bwlTbaleInfo.append(")");
-            sqliteDB.execSQL(bwlTbaleInfo.toString());
+            StringBuffer createSql = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
+            createSql.append("bwl_conf").append("(");
+            createSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
+            createSql.append("key_name").append(" varchar(20)").append(",");
+            createSql.append("key_val").append(" text");
+            createSql.append(")");
+            sqliteDB.execSQL(createSql.toString());
         }catch (Exception e){
             MyLog.log("act.txt","错误:"+e.getMessage());
         }
     }
     private void createTblSix(SQLiteDatabase sqliteDB){
         try {
-            StringBuffer bwlTbaleInfo = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
-            bwlTbaleInfo.append("bwl_six").append("(");
-            bwlTbaleInfo.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
-            bwlTbaleInfo.append("entime").append(" timestamp").append(",");
-            bwlTbaleInfo.append("title").append(" varchar(200)").append(",");
-            bwlTbaleInfo.append("theday").append(" varchar(10)").append(",");
-            bwlTbaleInfo.append("is_use").append(" varchar(1)").append(",");
-            bwlTbaleInfo.append("status").append(" varchar(1)");
-            bwlTbaleInfo.append(")");
-            sqliteDB.execSQL(bwlTbaleInfo.toString());
+            StringBuffer createSql = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
+            createSql.append("bwl_six").append("(");
+            createSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
+            createSql.append("entime").append(" timestamp").append(",");
+            createSql.append("title").append(" varchar(200)").append(",");
+            createSql.append("theday").append(" varchar(10)").append(",");
+            createSql.append("is_use").append(" varchar(1)").append(",");
+            createSql.append("status").append(" varchar(1)");
+            createSql.append(")");
+            sqliteDB.execSQL(createSql.toString());
         }catch (Exception e){
             MyLog.log("act.txt","错误:"+e.getMessage());
         }
         try {
-            StringBuffer bwlTbaleInfo = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
-            bwlTbaleInfo.append("bwl_six_sub").append("(");
-            bwlTbaleInfo.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
-            bwlTbaleInfo.append("entime").append(" varchar(10)").append(",");
-            bwlTbaleInfo.append("months").append(" varchar(7)").append(",");
-            bwlTbaleInfo.append("title").append(" varchar(200)").append(",");
-            bwlTbaleInfo.append("day_in_status").append(" varchar(200)");
-            bwlTbaleInfo.append(")");
-            sqliteDB.execSQL(bwlTbaleInfo.toString());
+            StringBuffer createSql = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
+            createSql.append("bwl_six_sub").append("(");
+            createSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
+            createSql.append("entime").append(" varchar(10)").append(",");
+            createSql.append("months").append(" varchar(7)").append(",");
+            createSql.append("title").append(" varchar(200)").append(",");
+            createSql.append("day_in_status").append(" varchar(200)");
+            createSql.append(")");
+            sqliteDB.execSQL(createSql.toString());
         }catch (Exception e){
             MyLog.log("act.txt","错误:"+e.getMessage());
         }
         try {
-            StringBuffer bwlTbaleInfo = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
-            bwlTbaleInfo.append("bwl_six_yy").append("(");
-            bwlTbaleInfo.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
-            bwlTbaleInfo.append("remark").append(" varchar(200)");
-            bwlTbaleInfo.append(")");
-            sqliteDB.execSQL(bwlTbaleInfo.toString());
+            StringBuffer createSql = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
+            createSql.append("bwl_six_yy").append("(");
+            createSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
+            createSql.append("remark").append(" varchar(200)");
+            createSql.append(")");
+            sqliteDB.execSQL(createSql.toString());
         }catch (Exception e){
             MyLog.log("act.txt","错误:"+e.getMessage());
         }
     }
     private void createTblSgj(SQLiteDatabase sqliteDB){
         try {
-            StringBuffer bwlTbaleInfo = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
-            bwlTbaleInfo.append("tbl_sgj").append("(");
-            bwlTbaleInfo.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
-            bwlTbaleInfo.append("from_user").append(" varchar(20)").append(",");
-            bwlTbaleInfo.append("to_user").append(" varchar(20)").append(",");
-            bwlTbaleInfo.append("years").append(" INTEGER").append(",");
-            bwlTbaleInfo.append("entime").append(" timestamp").append(",");
-            bwlTbaleInfo.append("status").append(" varchar(1)").append(",");
-            bwlTbaleInfo.append("datas").append(" text");
-            bwlTbaleInfo.append(")");
-            sqliteDB.execSQL(bwlTbaleInfo.toString());
+            StringBuffer createSql = new StringBuffer("CREATE TABLE IF NOT EXISTS ");
+            createSql.append("tbl_sgj").append("(");
+            createSql.append("id").append(" INTEGER PRIMARY KEY AUTOINCREMENT").append(",");
+            createSql.append("from_user").append(" varchar(20)").append(",");
+            createSql.append("to_user").append(" varchar(20)").append(",");
+            createSql.append("years").append(" INTEGER").append(",");
+            createSql.append("entime").append(" timestamp").append(",");
+            createSql.append("status").append(" varchar(1)").append(",");
+            createSql.append("datas").append(" text");
+            createSql.append(")");
+            sqliteDB.execSQL(createSql.toString());
             MyLog.log("act.txt","创建时光机数据库完成");
         }catch (Exception e){
             MyLog.log("act.txt","错误:"+e.getMessage());

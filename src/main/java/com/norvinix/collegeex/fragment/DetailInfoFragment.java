@@ -219,7 +219,7 @@ public class DetailInfoFragment extends Fragment implements MyOnClickListener, M
      * A long press on the row or its content line reveals the delete/cancel bar for that row only.
      */
     @Override
-    public void onItemLongClick(View rootView, View view, int postion) {
+    public void onItemLongClick(View rootView, View view, int position) {
         try {
             LinearLayout show_type_edit_line = (LinearLayout) rootView.findViewById(R.id.show_type_edit_line);
             show_type_edit_line.setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class AppUtil {
                 // row showed before sets nothing once the row is bound again.
                 imageView1.setTag(imgList);
                 imageView2.setTag(imgList);
-                new setImgTask(imgList, imageView1, imageView2).execute(imageView1, imageView2);
+                new SetImgTask(imgList, imageView1, imageView2).execute(imageView1, imageView2);
 
             } else {
                 LinearLayout show_type_img_line = (LinearLayout) rootView.findViewById(R.id.show_type_img_line);
@@ -159,12 +159,12 @@ public class AppUtil {
     /**
      * Decodes up to one bitmap per image view off the UI thread, then sets them on the UI thread.
      */
-    private static class setImgTask extends AsyncTask<Object, Void, List<Bitmap>> {
+    private static class SetImgTask extends AsyncTask<Object, Void, List<Bitmap>> {
         private List<String> imgList = null;
         private ImageView[] imageViews;
 
 
-        public setImgTask(List imgList, ImageView... imageViews) {
+        public SetImgTask(List imgList, ImageView... imageViews) {
             this.imgList = imgList;
             this.imageViews = imageViews;
         }

@@ -191,8 +191,8 @@ public class MyUtil {
 		try{
 			// Empty option text adds nothing. Null text throws and is swallowed.
 			if(text.length()>0){
-				LinearLayout rl = new LinearLayout(context);
-				rl.setOrientation(LinearLayout.HORIZONTAL);
+				LinearLayout optionRow = new LinearLayout(context);
+				optionRow.setOrientation(LinearLayout.HORIZONTAL);
 				//判断是多选增加多选按钮还是单选按钮
 				if(isdx){
 					CheckBox checkBox = new CheckBox(context);
@@ -206,7 +206,7 @@ public class MyUtil {
 							MyUtil.foreachRadioButton(addLinearLayout,v.getTag(),dtIndex,xtIndex,true);
 						}
 					});
-					rl.addView(checkBox,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+					optionRow.addView(checkBox,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				}else{
 					RadioButton radioButton = new RadioButton(context);
 					radioButton.setTag(abc);
@@ -216,7 +216,7 @@ public class MyUtil {
 							MyUtil.foreachRadioButton(addLinearLayout,v.getTag(),dtIndex,xtIndex,true);
 						}
 					});
-					rl.addView(radioButton,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+					optionRow.addView(radioButton,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				TextView textView = new TextView(context);
 				textView.setTag(abc);
@@ -234,8 +234,8 @@ public class MyUtil {
 						MyUtil.foreachRadioButton(addLinearLayout,v.getTag(),dtIndex,xtIndex,false);
 					}
 				});
-				rl.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				addLinearLayout.addView(rl,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+				optionRow.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				addLinearLayout.addView(optionRow,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 		}catch(Exception e){}
 	}

@@ -160,9 +160,9 @@ public class InputSelection extends LinearLayout implements TextWatcher {
 							}
 						});
 						selectOptionLine.addView(textView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-						TextView valute = new TextView(this.getContext());
-						valute.setBackgroundColor(Color.BLACK);
-						selectOptionLine.addView(valute,
+						TextView lineTextView = new TextView(this.getContext());
+						lineTextView.setBackgroundColor(Color.BLACK);
+						selectOptionLine.addView(lineTextView,
 								LayoutParams.MATCH_PARENT, 2);
 					}
 				}
@@ -170,14 +170,14 @@ public class InputSelection extends LinearLayout implements TextWatcher {
 			}
 		}
 		if (!isIn) {
-			isAddTip();
+			showAddTip();
 		}
 	}
 
 	/**
 	 * 提供一不新增选项提示
 	 */
-	private void isAddTip() {
+	private void showAddTip() {
 		// The add tip needs both a listener and a non-empty remark.
 		if (addListener == null)
 			return;
@@ -188,9 +188,9 @@ public class InputSelection extends LinearLayout implements TextWatcher {
 				if(myEditText.getText().toString().length()<=0){
 					return;
 				}
-				LinearLayout linearLayoutTransTitle = new LinearLayout(this
+				LinearLayout tipLine = new LinearLayout(this
 						.getContext());
-				linearLayoutTransTitle.setGravity(Gravity.RIGHT);
+				tipLine.setGravity(Gravity.RIGHT);
 				TextView addTextView = new TextView(this.getContext());
 				addTextView.setText(addRemark);
 				addTextView.setTextSize(20f);
@@ -203,9 +203,9 @@ public class InputSelection extends LinearLayout implements TextWatcher {
 						selectOptionLine.removeAllViews();
 					}
 				});
-				linearLayoutTransTitle.addView(addTextView,
+				tipLine.addView(addTextView,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				selectOptionLine.addView(linearLayoutTransTitle,
+				selectOptionLine.addView(tipLine,
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			} catch (Exception e) {
 			}

@@ -176,11 +176,11 @@ public class MyInputSelection extends LinearLayout implements TextWatcher {
         // When nothing contains the typed text, the box stays visible, empty or holding only the
         // add tip.
         if (!isIn) {
-            isAddTip();
+            showAddTip();
         }
     }
 
-    private void isAddTip() {
+    private void showAddTip() {
         // The tip needs a listener, a non-empty tip text and non-empty input. Otherwise nothing is
         // added.
         if(null==addListener){

@@ -56,13 +56,13 @@ public class CommonDapter extends RecyclerView.Adapter<CommonDapter.CommonViewHo
         dataSet = null;
     }
 
-    public void setLongClickIds(int... setLongOnClickIds) {
-        this.theLongOnClickIds = setLongOnClickIds;
+    public void setLongClickIds(int... longClickIds) {
+        this.theLongOnClickIds = longClickIds;
     }
 
-    public CommonDapter(Context context, int layoutXml, int... setOnClickIds) {
+    public CommonDapter(Context context, int layoutXml, int... onClickIds) {
         this.layoutXml = layoutXml;
-        this.theOnClickIds = setOnClickIds;
+        this.theOnClickIds = onClickIds;
         this.mContext = context;
     }
 

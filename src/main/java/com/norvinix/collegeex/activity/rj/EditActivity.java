@@ -599,17 +599,17 @@ public class EditActivity extends AppCompatActivity implements DbOperatorListene
         } else if (requestCode == 3) {
             // The drawing is inserted from its own path without processBitMap, so that path
             // becomes the resJson entry.
-            String data2 = data.getExtras().getString("paintPath");
-            Bitmap bitmap2 = BitmapFactory.decodeFile(data2);
-            InsertBitmap(bitmap2, data2);
+            String paintPath = data.getExtras().getString("paintPath");
+            Bitmap paintBitmap = BitmapFactory.decodeFile(paintPath);
+            InsertBitmap(paintBitmap, paintPath);
         } else if (requestCode == 4) {
             String audio = data.getExtras().getString("audio");
             Bitmap audioBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.record_icon);
         } else if (requestCode == 5) {
             try {
                 final Bundle extras = data.getExtras();
-                String data3 = extras.getString("handwritePath");
-                Bitmap handwriteBitmap = BitmapFactory.decodeFile(data3);
+                String handwritePath = extras.getString("handwritePath");
+                Bitmap handwriteBitmap = BitmapFactory.decodeFile(handwritePath);
 
                 String fn = resPath + File.separator + String.valueOf(System.currentTimeMillis()) + "_" + (int) (Math.random() * 100) + ".jpg";
                 bm = BitMapUtil.processBitMap(handwriteBitmap, fn);

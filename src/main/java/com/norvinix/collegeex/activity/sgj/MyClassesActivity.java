@@ -251,19 +251,17 @@ public class MyClassesActivity extends AppCompatActivity implements View.OnClick
     public void initLoadCity() {
         sgj_select_city_line.setVisibility(View.VISIBLE);
 
-        // This local variable shadows the cityJson field. It only holds the parsed cache, while
-        // initCityMap writes into the field.
-        JSONObject cityJson = null;
+        JSONObject cachedCityJson = null;
         try {
             String str = (String) CacheManager.get().getObj("conf", "citys");
             // A cached string of length 0 or 1 is treated as absent, which forces a network fetch.
             if (null != str && str.length() > 1) {
-                cityJson = new JSONObject(str);
+                cachedCityJson = new JSONObject(str);
             }
         } catch (Exception e) {
         }
 
-        if (cityJson == null) {
+        if (cachedCityJson == null) {
             HsGets.get(this).post(MyData.get().getApi("getCitys"), new MyResponse() {
                 @Override
                 public void response(JSONObject resJson) {
@@ -282,7 +280,7 @@ public class MyClassesActivity extends AppCompatActivity implements View.OnClick
                 }
             });
         } else {
-            initCityMap(cityJson);
+            initCityMap(cachedCityJson);
         }
 
     }

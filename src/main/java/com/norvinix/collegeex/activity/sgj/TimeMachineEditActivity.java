@@ -216,7 +216,7 @@ public class TimeMachineEditActivity extends AppCompatActivity implements MyResp
                 .show();
     }
 
-    public void save(boolean issave){
+    public void save(boolean seal){
         final ContentValues contentValues=new ContentValues();
         // Creation time is set only for a new row, so updating a draft keeps its first time.
         if(id==0){
@@ -228,7 +228,7 @@ public class TimeMachineEditActivity extends AppCompatActivity implements MyResp
         contentValues.put("to_user",to_user);
         contentValues.put("from_user", MyData.get().getDbConfTable().getJsonStr("userid"));
         contentValues.put("datas",edit_bwl_content_Note.getText().toString());
-        if(issave) {
+        if(seal) {
             // Sealing drops the cached "tx_" entry for this user and posts the letter. The server
             // reply arrives in response, separately from the local write below.
             CacheManager.get().delObj("conf","tx_"+MyData.get().getDbConfTable().getJsonStr("userid"));

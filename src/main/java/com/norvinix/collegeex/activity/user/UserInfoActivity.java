@@ -179,7 +179,7 @@ public class UserInfoActivity extends AppCompatActivity implements MyResponse {
             //客户所在地
             String province=UtilJson.getString(dataJson,"province","");
             String city=UtilJson.getString(dataJson,"city","");
-            addLineInfo("所在城市",province+"-"+city,true,new SelectItemOptionTest());
+            addLineInfo("所在城市",province+"-"+city,true,new SelectCityOption());
 
             //年级
             int class_nj=UtilJson.getInt(dataJson,"class_nj",0);
@@ -260,8 +260,8 @@ public class UserInfoActivity extends AppCompatActivity implements MyResponse {
                 wheelItems[i]=new WheelItemBean();
                 wheelItems[i].setLabel(items[i]);
             }
-            ColumnWheelDialog dialogBus=new ColumnWheelDialog(UserInfoActivity.this);
-            dialogBus.setData(1,wheelItems).setTitle(mTitle)
+            ColumnWheelDialog wheelDialog=new ColumnWheelDialog(UserInfoActivity.this);
+            wheelDialog.setData(1,wheelItems).setTitle(mTitle)
                     .setInitLabel(mVal)
                     .setCancelButton("取消",null)
                     .setOKButton("确定",new ColumnWheelDialog.OnClickCallBack() {
@@ -328,15 +328,15 @@ public class UserInfoActivity extends AppCompatActivity implements MyResponse {
         }
     }
 
-    private class SelectItemOptionTest implements View.OnClickListener{
-        public SelectItemOptionTest(){
+    private class SelectCityOption implements View.OnClickListener{
+        public SelectCityOption(){
         }
 
         @Override
         public void onClick(View view) {
 
-            ColumnWheelDialog dialogBus=new ColumnWheelDialog(UserInfoActivity.this);
-            dialogBus.setData(2,provinceItem).setTitle("选择城市")
+            ColumnWheelDialog wheelDialog=new ColumnWheelDialog(UserInfoActivity.this);
+            wheelDialog.setData(2,provinceItem).setTitle("选择城市")
                     .setInitLabel(MyData.get().getDbConfTable().getJsonStr("province"),
                             MyData.get().getDbConfTable().getJsonStr("city"))
                     .setCancelButton("取消",null)

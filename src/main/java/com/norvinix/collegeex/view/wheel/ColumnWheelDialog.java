@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Bottom-anchored dialog that shows evel side-by-side wheel columns; each column after the first
+ * Bottom-anchored dialog that shows `level` side-by-side wheel columns; each column after the first
  * lists the children of the item selected in the column to its left.
  */
 public class ColumnWheelDialog extends Dialog {
@@ -33,7 +33,7 @@ public class ColumnWheelDialog extends Dialog {
     private String tvTitle;
     private String tvCancel;
     private String tvOK;
-    private int evel = 0;
+    private int level = 0;
     private Map<Integer, WheelItemView> wheelItemViewMap = new HashMap<>();
     private String[] initLabelVal = null;
     private boolean isViewInitialized = false;
@@ -50,11 +50,11 @@ public class ColumnWheelDialog extends Dialog {
     }
 
     /**
-     * evel is the number of columns to build; values of 0 or less build only the header. Must be
+     * level is the number of columns to build; values of 0 or less build only the header. Must be
      * called before the dialog is first shown, since initView reads it once in onCreate.
      */
-    public ColumnWheelDialog setData(int evel, WheelItemBean[] wheelItems) {
-        this.evel = evel;
+    public ColumnWheelDialog setData(int level, WheelItemBean[] wheelItems) {
+        this.level = level;
         fWheelItems = wheelItems;
         return this;
     }
@@ -123,24 +123,24 @@ public class ColumnWheelDialog extends Dialog {
     private void addText(@NonNull ViewGroup v, String text, int gravity, int color, @Nullable View.OnClickListener onClickListener) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = gravity;
-        TextView tvTitle = new TextView(v.getContext());
-        tvTitle.setText(text);
-        tvTitle.setTextColor(color);
-        tvTitle.setTextSize(18);
-        tvTitle.setPadding(12, 8, 12, 8);
+        TextView textView = new TextView(v.getContext());
+        textView.setText(text);
+        textView.setTextColor(color);
+        textView.setTextSize(18);
+        textView.setPadding(12, 8, 12, 8);
         if (onClickListener != null) {
-            tvTitle.setOnClickListener(onClickListener);
+            textView.setOnClickListener(onClickListener);
         }
-        v.addView(tvTitle, params);
+        v.addView(textView, params);
     }
 
     /**
      * Any failure here, such as a null initLabelVal, too few labels or a null array, is swallowed
      * and falls back to index 0.
      */
-    private int getInitIndex(int theEvel, WheelItemBean[] wheelItems) {
+    private int getInitIndex(int level, WheelItemBean[] wheelItems) {
         try {
-            String initLabelStr = initLabelVal[theEvel];
+            String initLabelStr = initLabelVal[level];
             for (int i = 0; i < wheelItems.length; i++) {
                 if (initLabelStr.equals(wheelItems[i].getLabel())) {
                     return i;
@@ -199,17 +199,17 @@ public class ColumnWheelDialog extends Dialog {
         // Columns are added to contentLine after setContentView; they still appear because
         // contentLine is already in the attached hierarchy.
         setContentView(rootView);
-        for (int i = 0; i < evel; i++) {
+        for (int i = 0; i < level; i++) {
             WheelItemView itemView = new WheelItemView(contentLine.getContext());
             if (i == 0) {
-                itemView.setItems(fWheelItems, (getInitIndex(i, fWheelItems)));
+                itemView.setItems(fWheelItems, getInitIndex(i, fWheelItems));
             } else {
                 // Column i is seeded from the column before it, so the map must already hold i-1;
                 // columns are therefore built strictly left to right.
                 WheelItemBean wheelItem = wheelItemViewMap.get(i - 1).getSelectWheelItem();
                 // If the previous column has no selection, this column is added empty.
                 if (wheelItem != null) {
-                    itemView.setItems(wheelItem.getWheelItems(), (getInitIndex(i, wheelItem.getWheelItems())));
+                    itemView.setItems(wheelItem.getWheelItems(), getInitIndex(i, wheelItem.getWheelItems()));
                 }
             }
             // Width 0 with weight 1 gives every column an equal share of the row.
@@ -265,7 +265,7 @@ public class ColumnWheelDialog extends Dialog {
     }
 
     private boolean isScrolling() {
-        // With evel of 0 there is no column, so nothing is scrolling.
+        // With level of 0 there is no column, so nothing is scrolling.
         boolean reBool = false;
         for (int i = 0; i < wheelItemViewMap.size(); i++) {
             reBool = reBool || isScrolling(wheelItemViewMap.get(i));
