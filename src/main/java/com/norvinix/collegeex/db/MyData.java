@@ -49,7 +49,7 @@ public class MyData {
 
 	public void init(Application application) {
 		try {
-			// The server address can be pointed elsewhere, e.g. at a local stand-in, by a setting.
+			// The system property collegeex.server points the server address elsewhere, e.g. at a local test server.
 			base_url = System.getProperty("collegeex.server", base_url);
 			context = application.getBaseContext();
 			// Private app dir is the fallback; it is replaced below when external storage exists,

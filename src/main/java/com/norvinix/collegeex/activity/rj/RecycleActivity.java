@@ -113,7 +113,7 @@ public class RecycleActivity extends AppCompatActivity implements MyOnClickListe
                             TimeUtil.convertTime(UtilJson.getLong(json,"star_time",0L),"yyyy/M/d HH:mm"));
                 }
             }
-            // The edit-reply line is always shown here, unlike in the search list.
+            // The restore bar is always shown here, unlike in the search list.
             ViewExec.execMethod(rootView,R.id.show_type_edit_hf_line,LinearLayout.class,"setVisibility",new Class[] { int.class }, View.VISIBLE);
             ViewExec.execMethod(rootView, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class},
                     TimeUtil.convertTime(UtilJson.getLong(json,"entime",0L),"yyyy/M/d HH:mm"));

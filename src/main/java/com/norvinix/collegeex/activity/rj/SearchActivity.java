@@ -56,7 +56,7 @@ public class SearchActivity extends AppCompatActivity implements MyOnClickListen
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The number passed selects this screen's menu entry; the list screen uses 5.
+        // 24 only turns on the toolbar's back arrow (see AppUtil.setMenu).
         AppUtil.setMenu(this,24);
         search_edit_text = (EditText)findViewById(R.id.search_edit_text);
         blw_type_list_View_noData = (TextView)findViewById(R.id.blw_type_list_View_noData);
@@ -124,7 +124,7 @@ public class SearchActivity extends AppCompatActivity implements MyOnClickListen
                             TimeUtil.convertTime(UtilJson.getLong(json,"star_time",0L),"yyyy/M/d HH:mm"));
                 }
             }
-            // The edit-reply line is not made visible here, unlike in the recycle list.
+            // The restore bar is not made visible here, unlike in the recycle list.
             ViewExec.execMethod(rootView, R.id.show_type_entime, TextView.class, "setText", new Class[]{CharSequence.class},
                     TimeUtil.convertTime(UtilJson.getLong(json,"entime",0L),"yyyy/M/d HH:mm"));
 
