@@ -226,7 +226,7 @@ public class DiaryActivity extends AppCompatActivity implements MyOnClickListene
     }
 
     @Override
-    public void onItemLongClick(View rootView, View view, int postion) {
+    public void onItemLongClick(View rootView, View view, int position) {
         // A long press shows the row's delete and cancel bar.
         try {
             ((LinearLayout) rootView.findViewById(R.id.show_type_edit_line)).setVisibility(View.VISIBLE);

@@ -133,7 +133,7 @@ public class RecycleActivity extends AppCompatActivity implements MyOnClickListe
     }
 
     @Override
-    public void onItemLongClick(View rootView,View view, int postion) {
+    public void onItemLongClick(View rootView,View view, int position) {
 
     }
 

@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity implements MyOnClickListen
     }
 
     @Override
-    public void onItemLongClick(View rootView,View view, int postion) {
+    public void onItemLongClick(View rootView,View view, int position) {
 
     }
 
