@@ -138,9 +138,9 @@ public class ColumnWheelDialog extends Dialog {
      * Any failure here, such as a null initLabelVal, too few labels or a null array, is swallowed
      * and falls back to index 0.
      */
-    private int getInitIndex(int level, WheelItemBean[] wheelItems) {
+    private int getInitIndex(int column, WheelItemBean[] wheelItems) {
         try {
-            String initLabelStr = initLabelVal[level];
+            String initLabelStr = initLabelVal[column];
             for (int i = 0; i < wheelItems.length; i++) {
                 if (initLabelStr.equals(wheelItems[i].getLabel())) {
                     return i;
